@@ -1,0 +1,428 @@
+package com.ixnetor.sports.activity_fragment.details;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.migu.migu_demand.MiguCloud;
+import com.migu.migu_demand.bean.realaddr.RealAddrResponse;
+import com.migu.migu_demand.bean.realaddr.VTypeInfo;
+import com.migu.migu_demand.listener.GetRealAddrListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixnetor.sports.activity_fragment.ActivityMain;
+import com.ixnetor.sports.activity_fragment.my.FragmentMy;
+import com.ixnetor.sports.common.BaseFragment;
+import com.ixnetor.sports.data.DataModel;
+import com.ixnetor.sports.kernel.DataPackage;
+import com.ixnetor.sports.kernel.DataParse;
+import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
+import com.ixnetor.sports.listener.IPlayListener;
+import com.ixnetor.sports.widget.ToastUtil;
+import com.calritia.cx.R;
+
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class FragmentNewsDetails extends BaseFragment implements IPlayListener, DialogInterface.OnDismissListener, View.OnClickListener{
+	private String mId;
+	private int mDetailsType = 0;
+	private View mRootView;
+	private List<Object> mVideoDetailsList;
+	private DataModel.Videodetails mVideoDetails;
+	private ProgressDialog mProgressDag;
+	private AsyncHttpClient mHttpClient;
+	private DisplayImageOptions mImageOptions;
+	private String mCatId;
+	private boolean mMiguCloudInited;
+
+	public static FragmentNewsDetails create(String catid, String id, int detailsType){
+		FragmentNewsDetails fragment = new FragmentNewsDetails();
+		fragment.mCatId = catid;
+		fragment.mId = id;
+		fragment.mDetailsType = detailsType;
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mRootView = inflater.inflate(R.layout.fragment_news_details, container, false);
+		mProgressDag = new ProgressDialog(getActivity());
+		mProgressDag.setMessage(getString(R.string.loading));
+		mProgressDag.setOnDismissListener(this);
+		mHttpClient = new AsyncHttpClient();
+		mImageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading)
+				.showImageForEmptyUri(R.drawable.no_image)
+				.showImageOnFail(R.drawable.no_image)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.build();
+
+		JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
+		jcVideoPlayerStandard.setUp("", 0, "");
+		jcVideoPlayerStandard.findViewById(R.id.start).setOnClickListener(this);
+		jcVideoPlayerStandard.findViewById(R.id.thumb).setOnClickListener(this);
+
+		mVideoDetailsList = new ArrayList<Object>();
+		requestGetVideoDetails(mCatId, mId, mDetailsType);
+		return mRootView;
+	}
+
+	private void requestGetVideoDetails(final String catid, final String id, int type){
+		mProgressDag.show();
+		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getVideodetails(catid, id, type), new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				mProgressDag.dismiss();
+				try{
+					mVideoDetails = DataParse.parseVideoDetails(response, mVideoDetailsList);
+					TextView txtTitle = (TextView) mRootView.findViewById(R.id.ID_TXT_TITLE);
+					txtTitle.setText(mVideoDetails.videoName);
+					TextView tvSummary = (TextView) mRootView.findViewById(R.id.tv_summary);
+					tvSummary.setText(mVideoDetails.summary);
+					DataModel.ProgramList prItem = (DataModel.ProgramList) mVideoDetailsList.get(0);
+
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setTag(prItem);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setOnClickListener(FragmentNewsDetails.this);
+
+					JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
+					ImageLoader.getInstance().displayImage(mVideoDetails.videoImage, jcVideoPlayerStandard.thumbImageView, mImageOptions);
+
+					ImageView imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_1);
+					ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+
+					TextView title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_1);
+					title.setText(prItem.title);
+
+					prItem = (DataModel.ProgramList) mVideoDetailsList.get(1);
+
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setTag(prItem);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setOnClickListener(FragmentNewsDetails.this);
+
+					imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_2);
+					ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+					title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_2);
+					title.setText(prItem.title);
+
+					prItem = (DataModel.ProgramList) mVideoDetailsList.get(2);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setTag(prItem);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setOnClickListener(FragmentNewsDetails.this);
+					imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_3);
+					ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+					title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_3);
+					title.setText(prItem.title);
+
+					prItem = (DataModel.ProgramList) mVideoDetailsList.get(3);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setTag(prItem);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setOnClickListener(FragmentNewsDetails.this);
+					imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_4);
+					ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+					title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_4);
+					title.setText(prItem.title);
+
+					prItem = (DataModel.ProgramList) mVideoDetailsList.get(4);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setTag(prItem);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setOnClickListener(FragmentNewsDetails.this);
+					imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_5);
+					ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+					title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_5);
+					title.setText(prItem.title);
+
+					prItem = (DataModel.ProgramList) mVideoDetailsList.get(5);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setTag(prItem);
+					mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setOnClickListener(FragmentNewsDetails.this);
+					imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_6);
+					ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+					title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_6);
+					title.setText(prItem.title);
+
+					ImageView imgOn = (ImageView)mRootView.findViewById(R.id.img_xin_on);
+					ImageView imgOff = (ImageView)mRootView.findViewById(R.id.img_xin_off);
+					if (mVideoDetails.islike==1) {
+						imgOn.setVisibility(View.VISIBLE);
+						imgOff.setVisibility(View.GONE);
+					} else {
+						imgOn.setVisibility(View.GONE);
+						imgOff.setVisibility(View.VISIBLE);
+					}
+					imgOff.setOnClickListener(FragmentNewsDetails.this);
+
+				}catch (Exception e){
+					mProgressDag.dismiss();
+					Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+				Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" + statusCode + " errorResponse:" + errorResponse);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+				Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" + statusCode + " errorResponse:" + responseString);
+			}
+		});
+	}
+
+	@Override
+	public void onPause(){
+		super.onPause();
+		Log.i("sports_log", "onPause");
+		JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
+		jcVideoPlayerStandard.destroy();
+	}
+
+	/**
+	 * 上报播放记录
+	 * @param mCatid
+	 * @param mId
+	 */
+	private void requestGetPlayrecord(final String mCatid, final String mId){
+		mProgressDag.show();
+		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getPlayrecord(mCatid, mId), new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				mProgressDag.dismiss();
+				try{
+					DataParse.checkException(response);
+				}catch (KernelException e2){
+					Toast.makeText(getActivity(), e2.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+
+	/**
+	 * 收藏视频
+	 * @param mCatid
+	 * @param mId
+	 */
+	private void requestGetUsercollect(final String mCatid, final String mId){
+		mProgressDag.show();
+		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getCollect(mCatid, mId), new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				mProgressDag.dismiss();
+				try{
+					DataParse.checkException(response);
+					ToastUtil.showInfo(getActivity(), "收藏成功", false);
+					mRootView.findViewById(R.id.img_xin_off).setVisibility(View.GONE);
+					mRootView.findViewById(R.id.img_xin_on).setVisibility(View.VISIBLE);
+
+				}catch (KernelException e2){
+					Toast.makeText(getActivity(), e2.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+
+	}
+
+	@Override
+	public void onGetPlayUrlSuccess(String playUrl) {
+
+		JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
+		Log.i("sports_log", "onGetPlayUrlSuccess.url:" + playUrl);
+		jcVideoPlayerStandard.thumbImageView.setOnClickListener(jcVideoPlayerStandard);
+		jcVideoPlayerStandard.startButton.setOnClickListener(jcVideoPlayerStandard);
+		jcVideoPlayerStandard.setUp(playUrl, 0, "");
+		jcVideoPlayerStandard.startVideo();
+
+		requestGetPlayrecord(mCatId, mId);
+	}
+
+	@Override
+	public void onGetPlayUrlFail() {
+
+	}
+
+	@Override
+	public void onClick(View v){
+		DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
+		if(KernelManager.isStringEmpty(myInfo.ycUserId) || KernelManager.isStringEmpty(myInfo.ycKey)){
+			getFragmentManager().beginTransaction().add(R.id.container, FragmentMy.create()).addToBackStack("com.ixnetor.sports.FRAGMENT_MAIN_THREAD").commit();
+			return;
+		}
+
+		if(R.id.start == v.getId() || R.id.thumb == v.getId()) {
+			if(KernelManager.string2Int(mVideoDetails.videoId, -1) > 0){
+				mProgressDag.show();
+				ActivityMain activity = (ActivityMain)getActivity();
+				activity.playContent(this, mVideoDetails.videoId);
+			}else{
+				//视频源为咪咕云
+				getMiguCloudToken();
+			}
+		}else if (R.id.img_xin_off == v.getId()){
+				requestGetUsercollect(mCatId, mId);
+		}else if (R.id.ID_LAYOUT_RECOMM_1 == v.getId() ||
+				  R.id.ID_LAYOUT_RECOMM_2 == v.getId() ||
+				  R.id.ID_LAYOUT_RECOMM_3 == v.getId() ||
+				  R.id.ID_LAYOUT_RECOMM_4 == v.getId() ||
+				  R.id.ID_LAYOUT_RECOMM_5 == v.getId() ||
+				  R.id.ID_LAYOUT_RECOMM_6 == v.getId()){
+			DataModel.ProgramList prItem = (DataModel.ProgramList) v.getTag();
+			final String mId = prItem.id;
+			requestGetVideoDetails(mCatId, mId, mDetailsType);
+		}
+	}
+
+	/**
+	 * 获取咪咕云Token
+	 */
+	private void getMiguCloudToken(){
+		mProgressDag.show();
+		if(mMiguCloudInited){
+			//通过咪咕云SDK获取播放地址
+			getMiguCloudPlayUrl();
+		}else {
+			mHttpClient.get(getActivity(), "http://203.0.113.11/api.php?action=miguutoken", new JsonHttpResponseHandler() {
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+					try {
+						DataModel.MiguCloudToken miguCloudToken = DataParse.parseMiguCloudToken(response);
+						Log.i("sports_log", "token:" + miguCloudToken.userId);
+						//初始化咪咕云
+						mMiguCloudInited = MiguCloud.getInstance().init(getActivity(), miguCloudToken.userId, miguCloudToken.token);
+						Log.i("sports_log", "咪咕云初始化结果:" + mMiguCloudInited);
+						if (!mMiguCloudInited) {
+							throw new KernelException(1005, "咪咕云初始化失败");
+						}
+						//通过咪咕云SDK获取播放地址
+						getMiguCloudPlayUrl();
+					} catch (KernelException e2) {
+						mProgressDag.dismiss();
+						Toast.makeText(getActivity(), e2.getMessage(), Toast.LENGTH_SHORT).show();
+					} catch (Exception e) {
+						mProgressDag.dismiss();
+						Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_SHORT).show();
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					mProgressDag.dismiss();
+					Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+					Log.i("sports_log", "getMiguCloudToken.onFailure.statusCode:" + statusCode + " errorResponse:" + errorResponse);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					mProgressDag.dismiss();
+					Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+					Log.i("sports_log", "getMiguCloudToken.onFailure.statusCode:" + statusCode + " errorResponse:" + responseString);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 通过咪咕云SDK获取播放地址
+	 */
+	private void getMiguCloudPlayUrl(){
+		mProgressDag.show();
+		Log.i("sports_log", "getMiguCloudPlayUrl.movieId:" + mVideoDetails.videoId);
+		MiguCloud.getInstance().getRealAddress(getActivity(), mVideoDetails.videoId, new GetRealAddrListener() {
+			@Override
+			public void onSuccess(RealAddrResponse realAddrResponse) {
+				String url = "";
+				try {
+					mProgressDag.dismiss();
+					List<VTypeInfo> list = realAddrResponse.getResult().getList();// list中显示各种清晰度的播放地址
+					for (VTypeInfo vTypeInfo : list) {
+						Log.i("sports_log", "type:" + vTypeInfo.getVtype() + ", url:" + vTypeInfo.getVurl());
+
+						// 取列表中第一个非空的播放地址
+						if (KernelManager.isStringEmpty(url)) {
+							url = vTypeInfo.getVurl();
+						}
+					}
+
+					Log.i("sports_log", "咪咕云播放地址:"+ url);
+					if(!KernelManager.isStringEmpty(url)) {
+						//回调函数
+						onGetPlayUrlSuccess(url);
+					}
+				} catch (Exception e) {
+					Toast.makeText(getActivity(), "播放地址获取失败，请重试!", Toast.LENGTH_SHORT).show();
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onStart() {
+				Log.i("sports_log", "getMiguCloudPlayUrl.onStart");
+			}
+
+			@Override
+			public void onFailure(String s) {
+				mProgressDag.dismiss();
+				Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
+				Log.i("sports_log", "getMiguCloudPlayUrl.onFailure:" + s);
+			}
+		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+		Activity activity = getActivity();
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+}
