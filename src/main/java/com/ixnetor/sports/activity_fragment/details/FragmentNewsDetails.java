@@ -89,11 +89,12 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 
 	private void requestGetVideoDetails(final String catid, final String id, int type){
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getVideodetails(catid, id, type), new JsonHttpResponseHandler() {
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getVideodetails(catid, id, type), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				mProgressDag.dismiss();
 				try{
+					mVideoDetailsList.clear();
 					mVideoDetails = DataParse.parseVideoDetails(response, mVideoDetailsList);
 					TextView txtTitle = (TextView) mRootView.findViewById(R.id.ID_TXT_TITLE);
 					txtTitle.setText(mVideoDetails.videoName);
@@ -203,7 +204,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 	 */
 	private void requestGetPlayrecord(final String mCatid, final String mId){
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getPlayrecord(mCatid, mId), new JsonHttpResponseHandler() {
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(mCatid, mId), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				mProgressDag.dismiss();
@@ -237,7 +238,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 	 */
 	private void requestGetUsercollect(final String mCatid, final String mId){
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getCollect(mCatid, mId), new JsonHttpResponseHandler() {
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(mCatid, mId), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				mProgressDag.dismiss();
@@ -316,7 +317,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 				  R.id.ID_LAYOUT_RECOMM_5 == v.getId() ||
 				  R.id.ID_LAYOUT_RECOMM_6 == v.getId()){
 			DataModel.ProgramList prItem = (DataModel.ProgramList) v.getTag();
-			final String mId = prItem.id;
+			mId = prItem.id;
 			requestGetVideoDetails(mCatId, mId, mDetailsType);
 		}
 	}
@@ -330,7 +331,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 			//通过咪咕云SDK获取播放地址
 			getMiguCloudPlayUrl();
 		}else {
-			mHttpClient.get(getActivity(), "http://203.0.113.11/api.php?action=miguutoken", new JsonHttpResponseHandler() {
+			mHttpClient.get(getActivity(), KernelManager.serverUrl("http://203.0.113.11/api.php?action=miguutoken"), new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {

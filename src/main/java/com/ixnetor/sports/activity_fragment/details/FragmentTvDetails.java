@@ -110,12 +110,13 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 
 	private void requestGetVideoDetails(String catId, String id, int type) {
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getVideodetails(catId, id, type),
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getVideodetails(catId, id, type),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						mProgressDag.dismiss();
 						try {
+							mVideoDetailsList.clear();
 							mVideoDetails = DataParse.parseVideoDetails(response, mVideoDetailsList);
 							TextView txtTitle = (TextView) mRootView.findViewById(R.id.ID_TXT_TITLE);
 							txtTitle.setText(mVideoDetails.videoName);
@@ -231,7 +232,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 
 	private void requestTvList(int mod, String id) {
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getEpisode(mod, id),
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getEpisode(mod, id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -330,7 +331,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 				if (i != getAllPage() - 1) {
 					end = i * mPageNum + mPageNum;
 				} else {
-					end = i * mPageNum + allNum % mPageNum;
+					end = allNum;
 				}
 				TextView viw2 = (TextView) view.findViewById(R.id.end);
 				viw2.setText(String.valueOf(end));
@@ -366,7 +367,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 
 	private void requestGetUsercollect(String catId, String id) {
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getCollect(catId,id),
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(catId,id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -416,7 +417,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 	private void requestGetPlayrecord(String catId, String id) {
 		mProgressDag.show();
 		
-		mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getPlayrecord(catId,id),
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(catId,id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -471,8 +472,8 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 				||R.id.ID_LAYOUT_RECOMM_3 == v.getId()||R.id.ID_LAYOUT_RECOMM_4 == v.getId()
 				||R.id.ID_LAYOUT_RECOMM_5 == v.getId()||R.id.ID_LAYOUT_RECOMM_6 == v.getId()) {
 			DataModel.ProgramList prItem = (DataModel.ProgramList) v.getTag();
-			String id = prItem.id;
-			requestGetVideoDetails(mCatId, id, mDetailsType);
+			mId = prItem.id;
+			requestGetVideoDetails(mCatId, mId, mDetailsType);
 		}	
 	}
 
@@ -488,7 +489,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 		if (mMiguCloudInited) {
 			getMiguCloudPlayUrl();
 		} else {
-			mHttpClient.get(getActivity(), "http://203.0.113.20/api.php?action=miguutoken",
+			mHttpClient.get(getActivity(), KernelManager.serverUrl("http://203.0.113.20/api.php?action=miguutoken"),
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

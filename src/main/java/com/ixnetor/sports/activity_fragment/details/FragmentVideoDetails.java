@@ -91,11 +91,12 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
 
     private void requestGetVideoDetails(String catid, String id, int type) {
         mProgressDag.show();
-        mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getVideodetails(catid, id, type), new JsonHttpResponseHandler() {
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getVideodetails(catid, id, type), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 mProgressDag.dismiss();
                 try {
+                    mVideoDetailsList.clear();
                     mVideoDetails = DataParse.parseVideoDetails(response, mVideoDetailsList);
 
                     TextView txtTitle = (TextView) mRootView.findViewById(R.id.ID_TXT_TITLE);
@@ -225,7 +226,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
 
     private void requestGetUsercollect(String mCatid, String mId) {
         mProgressDag.show();
-        mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getCollect(mCatid, mId),
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(mCatid, mId),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -255,7 +256,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
 
     private void requestGetPlayrecord(String mCatid, String mId) {
         mProgressDag.show();
-        mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getPlayrecord(mCatid, mId),
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(mCatid, mId),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -320,7 +321,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
             } else if (R.id.ID_LAYOUT_RECOMM_1 == v.getId() || R.id.ID_LAYOUT_RECOMM_2 == v.getId() || R.id.ID_LAYOUT_RECOMM_3 == v.getId() ||
                     R.id.ID_LAYOUT_RECOMM_4 == v.getId() || R.id.ID_LAYOUT_RECOMM_5 == v.getId() || R.id.ID_LAYOUT_RECOMM_6 == v.getId()) {
                 DataModel.ProgramList prItem = (DataModel.ProgramList) v.getTag();
-                String mId = prItem.id;
+                mId = prItem.id;
                 requestGetVideoDetails(mCatId, mId, mDetailsType);
             }
         }
@@ -331,7 +332,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
         if (mMiguCloudInited) {
             getMiguCloudPlayUrl();
         } else {
-            mHttpClient.get(getActivity(), "http://203.0.113.20/api.php?action=miguutoken", new JsonHttpResponseHandler() {
+            mHttpClient.get(getActivity(), KernelManager.serverUrl("http://203.0.113.20/api.php?action=miguutoken"), new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {

@@ -26,6 +26,7 @@ import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.DataPackage;
 import com.ixnetor.sports.kernel.DataParse;
 import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.listener.IAdapterObjectList;
 import com.ixnetor.sports.listener.IFragmentListener;
 import com.calritia.cx.R;
@@ -105,7 +106,7 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
 
         // Each response reaches exactly one of the callbacks below, and every path dismisses the
         // loading dialog.
-        mHttpClient.post(getActivity(),"http://203.0.113.10/api/api.php",DataPackage.getClassifylist(mCatId),new JsonHttpResponseHandler(){
+        mHttpClient.post(getActivity(),KernelManager.serverUrl("http://203.0.113.10/api/api.php"),DataPackage.getClassifylist(mCatId),new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

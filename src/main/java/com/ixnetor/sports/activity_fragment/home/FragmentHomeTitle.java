@@ -22,6 +22,7 @@ import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.DataPackage;
 import com.ixnetor.sports.kernel.DataParse;
 import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.listener.IAdapterObjectList;
 import com.ixnetor.sports.listener.IFragmentListener;
 import com.ixnetor.sports.views.HorizontalListView;
@@ -88,7 +89,7 @@ public class FragmentHomeTitle extends BaseFragment implements IFragmentListener
         // 发送网络请求
         mProgressDag.show();
 
-        mHttpClient.post(getActivity(),"http://203.0.113.10/api/api.php",DataPackage.getClassify(),new JsonHttpResponseHandler(){
+        mHttpClient.post(getActivity(),KernelManager.serverUrl("http://203.0.113.10/api/api.php"),DataPackage.getClassify(),new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

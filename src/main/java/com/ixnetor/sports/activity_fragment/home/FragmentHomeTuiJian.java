@@ -27,6 +27,7 @@ import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.DataPackage;
 import com.ixnetor.sports.kernel.DataParse;
 import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.listener.IAdapterObjectList;
 import com.ixnetor.sports.listener.IFragmentListener;
 import com.calritia.cx.R;
@@ -128,7 +129,7 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
     {
         // The dialog is shown before posting, and every callback path dismisses it.
         mProgressDag.show();
-        mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getClassifylist(mClassify.catid),
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getClassifylist(mClassify.catid),
                 new JsonHttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -24,6 +24,7 @@ import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.DataPackage;
 import com.ixnetor.sports.kernel.DataParse;
 import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.listener.IAdapterObjectList;
 import com.ixnetor.sports.listener.IFragmentListener;
 import com.calritia.cx.R;
@@ -99,7 +100,7 @@ public class FragmentHot extends BaseFragment implements IFragmentListener,IAdap
     private void requestHot()
     {
         mProgressDag.show();
-        mHttpClient.post(getActivity(), "http://203.0.113.10/api/api.php", DataPackage.getHot(),
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getHot(),
                 new JsonHttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

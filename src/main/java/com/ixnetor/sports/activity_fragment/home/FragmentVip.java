@@ -24,6 +24,7 @@ import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.DataPackage;
 import com.ixnetor.sports.kernel.DataParse;
 import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.listener.IAdapterObjectList;
 import com.ixnetor.sports.listener.IFragmentListener;
 import com.calritia.cx.R;
@@ -90,7 +91,7 @@ public class FragmentVip extends BaseFragment
     private void requestVip(){
         mProgressDag.show();
         mHttpClient.post(getActivity(),
-                "http://203.0.113.10/api/api.php",
+                KernelManager.serverUrl("http://203.0.113.10/api/api.php"),
                 DataPackage.getVip(),
                 new JsonHttpResponseHandler(){
                     @Override

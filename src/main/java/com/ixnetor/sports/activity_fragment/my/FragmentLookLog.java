@@ -24,6 +24,7 @@ import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.DataPackage;
 import com.ixnetor.sports.kernel.DataParse;
 import com.ixnetor.sports.kernel.KernelException;
+import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.listener.IAdapterObjectList;
 import com.ixnetor.sports.listener.IFragmentListener;
 import com.calritia.cx.R;
@@ -88,7 +89,7 @@ public class FragmentLookLog extends BaseFragment
     private void requestGetLookLog(){
         mProgressDag.show();
         mHttpClient.post(getActivity(),
-                "http://203.0.113.10/api/api.php",
+                KernelManager.serverUrl("http://203.0.113.10/api/api.php"),
                 DataPackage.getMyPlay(),
                 new JsonHttpResponseHandler(){
                     @Override
