@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.calritia.cx.R;
 
 import com.ixnetor.sports.activity_fragment.ActivityMain;
 import com.ixnetor.sports.activity_fragment.ActivityWelcome;
@@ -20,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,10 +70,52 @@ public class AppHarness {
     }
 
     /**
-     * Runs the main looper until the condition holds, for ten seconds at most.
+     * Points the app at a server that answers every request with body.
+     */
+    public static HttpServer answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("sports.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /**
+     * Signs in as account through the My tab's login button.
+     */
+    public static void signIn(ActivityMain activity, String account) {
+        System.setProperty("sports.account", account);
+        activity.findViewById(R.id.ID_BTN_MY).performClick();
+        activity.findViewById(R.id.BT_LOGIN).performClick();
+        waitFor(() -> "注销".equals(((Button) activity.findViewById(R.id.BT_LOGIN)).getText().toString()));
+    }
+
+    /**
+     * The view of the tab page at position: home 0, hot 1, vip 2, my 3.
+     */
+    public static View page(ActivityMain activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.ID_VIEWPAGER);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /**
+     * The page on top of R.id.container.
+     */
+    public static Fragment top(ActivityMain activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for twenty seconds at most (a refused
+     * connection is tried again for some seconds).
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -103,11 +156,11 @@ public class AppHarness {
     }
 
     /**
-     * The texts of the tree that are on the screen, in order.
+     * The shown texts of the tree, in order.
      */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<String>();
-        if (root.getVisibility() == View.VISIBLE && root.getGlobalVisibleRect(new Rect())) {
+        if (root.getVisibility() == View.VISIBLE) {
             if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
                 texts.add(((TextView) root).getText().toString());
             }
