@@ -21,6 +21,7 @@ import com.ixnetor.sports.activity_fragment.ActivityWelcome;
 import com.ixnetor.sports.data.DataModel;
 import com.ixnetor.sports.kernel.KernelManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,17 +40,19 @@ import java.util.function.BooleanSupplier;
 import server.SportsServer;
 
 /**
- * Runs the server replacement and starts the app as its launcher does, signed out.
+ * Runs the server replacement around a test, and starts the app as its launcher does, signed out.
  */
-public class AppHarness {
+public class AppHarness extends ExternalResource {
     public SportsServer server;
 
-    public void startServer() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = new SportsServer(SportsServer.DATA_FILE);
         System.setProperty("sports.server", "http://127.0.0.1:" + server.start(0));
     }
 
-    public void stopServer() {
+    @Override
+    protected void after() {
         server.stop();
         System.clearProperty("sports.server");
         System.clearProperty("sports.account");

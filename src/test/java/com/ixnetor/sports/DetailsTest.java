@@ -18,8 +18,7 @@ import com.ixnetor.sports.activity_fragment.my.FragmentLookLog;
 import com.ixnetor.sports.activity_fragment.my.FragmentMy;
 import com.ixnetor.sports.data.DataModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
-    private final AppHarness harness = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stopServer();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     /**
      * Opens the details page over the tabs, as a tap on a program does, once it shows summary.

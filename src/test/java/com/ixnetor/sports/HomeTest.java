@@ -19,8 +19,7 @@ import com.ixnetor.sports.activity_fragment.home.FragmentHomeOtherClassify;
 import com.ixnetor.sports.activity_fragment.publics.FragmentFunctionPage;
 import com.ixnetor.sports.views.HorizontalListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private final AppHarness harness = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stopServer();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     private static ActivityMain startHome() {
         ActivityMain activity = AppHarness.start();

@@ -11,8 +11,7 @@ import com.ixnetor.sports.activity_fragment.ActivityMain;
 import com.ixnetor.sports.activity_fragment.details.FragmentNewsDetails;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
-    private final AppHarness harness = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stopServer();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void hotListOpensNewsDetails() {

@@ -15,8 +15,7 @@ import com.ixnetor.sports.activity_fragment.my.FragmentCollect;
 import com.ixnetor.sports.data.DataModel;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private final AppHarness harness = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stopServer();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     private static String loginText(ActivityMain activity) {
         return ((Button) activity.findViewById(R.id.BT_LOGIN)).getText().toString();

@@ -6,6 +6,7 @@ import android.view.View;
 import com.calritia.cx.R;
 import com.ixnetor.sports.activity_fragment.ActivityMain;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +19,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    @Rule
+    public final AppHarness harness = new AppHarness();
+
     @Test
-    public void start() throws Exception {
-        AppHarness harness = new AppHarness();
-        harness.startServer();
+    public void start() {
         ActivityMain activity = AppHarness.start();
         AppHarness.waitFor(() -> activity.findViewById(R.id.ID_ROLLVIEW) != null);
         System.out.println("== the screen ==");
@@ -32,6 +34,5 @@ public class StartApp {
         for (String text : texts) {
             System.out.println(text);
         }
-        harness.stopServer();
     }
 }

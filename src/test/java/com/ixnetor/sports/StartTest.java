@@ -10,25 +10,15 @@ import android.view.View;
 import com.calritia.cx.R;
 import com.ixnetor.sports.activity_fragment.ActivityMain;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final AppHarness harness = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        harness.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        harness.stopServer();
-    }
+    @Rule
+    public final AppHarness harness = new AppHarness();
 
     @Test
     public void startShowsFourTabsAndAButtonMovesThePager() {
