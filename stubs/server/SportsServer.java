@@ -108,7 +108,7 @@ public class SportsServer implements HttpHandler {
                 return classifyList(answer, params.get("catid"));
             case "hotlist":
             case "viplist":
-                return answer.put("list", flagged(action.substring(0, 3)));
+                return answer.put("list", select(action.substring(0, 3), Boolean.TRUE));
             case "videodetails":
                 return details(answer, program(id), user);
             case "episode":
@@ -198,10 +198,6 @@ public class SportsServer implements HttpHandler {
             }
         }
         return list;
-    }
-
-    private JSONArray flagged(String flag) throws JSONException {
-        return select(flag, Boolean.TRUE);
     }
 
     // Any category lists its programs; the recommended one (classifyType "0") adds the banners and
