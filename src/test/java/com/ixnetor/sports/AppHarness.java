@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +55,7 @@ public class AppHarness extends ExternalResource {
 
     @Override
     protected void after() {
+        waitForAnswers();
         server.stop();
         System.clearProperty("sports.server");
         System.clearProperty("sports.account");
@@ -131,6 +134,14 @@ public class AppHarness extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until no page shows its loading dialog: a page shows it while it waits
+     * for an answer. A test leaves a page, or ends, only after that.
+     */
+    public static void waitForAnswers() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     public static void waitForText(View root, String text) {

@@ -22,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,18 +31,21 @@ public class DetailsTest {
     public final AppHarness harness = new AppHarness();
 
     /**
-     * Opens the details page over the tabs, as a tap on a program does, once it shows summary.
+     * Opens the details page over the tabs, as a tap on a program does, once it shows summary and
+     * has all its answers (a TV page its episodes).
      */
     private static View open(ActivityMain activity, Fragment details, String summary) {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.container, details)
                 .addToBackStack("com.ixnetor.sports.FRAGMENT_MAIN_THREAD").commit();
         AppHarness.waitForText(activity.findViewById(R.id.container), summary);
+        AppHarness.waitForAnswers();
         return details.getView();
     }
 
     private static void playAndBack(View details, String address) {
         details.findViewById(R.id.start).performClick();
         AppHarness.waitForText(details, "正在播放 " + address);
+        AppHarness.waitForAnswers();
         details.findViewById(R.id.ID_BTN_LEFT).performClick();
     }
 
@@ -77,6 +81,8 @@ public class DetailsTest {
         details.findViewById(R.id.start).performClick();
         AppHarness.waitFor(() -> "用户验证失败,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppHarness.texts(details).stream().noneMatch(text -> text.startsWith("正在播放")));
+        // The page keeps its loading dialog up after a refusal, until the user cancels it.
+        ShadowDialog.getLatestDialog().cancel();
     }
 
     @Test
