@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.SportsServer;
@@ -79,8 +80,21 @@ public class AppHarness extends ExternalResource {
      * Points the app at a server that answers every request with body.
      */
     public static HttpServer answering(String body) throws IOException {
+        return answering(body, new CountDownLatch(0));
+    }
+
+    /**
+     * Points the app at a server that answers every request with body, one request at a time, once
+     * hold is open.
+     */
+    public static HttpServer answering(String body, CountDownLatch hold) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);

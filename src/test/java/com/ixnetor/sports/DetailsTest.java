@@ -18,6 +18,8 @@ import com.ixnetor.sports.activity_fragment.my.FragmentLookLog;
 import com.ixnetor.sports.activity_fragment.my.FragmentMy;
 import com.ixnetor.sports.data.DataModel;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,17 @@ public class DetailsTest {
         details.findViewById(R.id.ID_BTN_LEFT).performClick();
     }
 
+    /**
+     * The texts of the viewing log, opened from the My tab once its oldest entry, 足球新闻, shows.
+     */
+    private static String viewingLog(ActivityMain activity) {
+        AppHarness.page(activity, 3).findViewById(R.id.LL_LOOK_LOG).performClick();
+        AppHarness.waitFor(() -> AppHarness.top(activity) instanceof FragmentLookLog);
+        View log = AppHarness.top(activity).getView();
+        AppHarness.waitForText(log, "足球新闻");
+        return AppHarness.texts(log).toString();
+    }
+
     @Test
     public void everyDetailsPagePlaysBothKindsOfIdAndTheViewingLogListsThem() {
         ActivityMain activity = AppHarness.start();
@@ -61,12 +74,39 @@ public class DetailsTest {
         playAndBack(open(activity, FragmentTvDetails.create("3", "305", 2), "球队纪录片"), vod + "5305.m3u8");
         playAndBack(open(activity, FragmentTvDetails.create("3", "303", 2), "战术讲解"), "migu://vod/mg5303/hd");
 
-        AppHarness.page(activity, 3).findViewById(R.id.LL_LOOK_LOG).performClick();
-        AppHarness.waitFor(() -> AppHarness.top(activity) instanceof FragmentLookLog);
-        View log = AppHarness.top(activity).getView();
-        AppHarness.waitForText(log, "足球新闻");
-        assertEquals("[返回, 最近记录, 篮球战术, 篮球纪录片, 足球集锦, 篮球直播, 足球访谈, 足球新闻]",
-                AppHarness.texts(log).toString());
+        assertEquals("[返回, 最近记录, 篮球战术, 篮球纪录片, 足球集锦, 篮球直播, 足球访谈, 足球新闻]", viewingLog(activity));
+    }
+
+    @Test
+    public void afterAPlayARelatedItemPlaysAndLogsItsOwnVideo() {
+        ActivityMain activity = AppHarness.start();
+        AppHarness.signIn(activity, "8613800138000");
+        View details = open(activity, FragmentNewsDetails.create("2", "201", 0), "本周足坛要闻");
+        details.findViewById(R.id.start).performClick();
+        AppHarness.waitForText(details, "正在播放 " + System.getProperty("sports.server") + "/vod/5201.m3u8");
+        AppHarness.waitForAnswers();
+        details.findViewById(R.id.ID_LAYOUT_RECOMM_2).performClick();
+        AppHarness.waitForText(details, "赛后访谈");
+        AppHarness.waitForAnswers();
+        playAndBack(details, "migu://vod/mg5203/hd");
+        assertEquals("[返回, 最近记录, 足球访谈, 足球新闻]", viewingLog(activity));
+    }
+
+    @Test
+    public void detailsWithFewerThanSixRelatedItemsShowTheRest() throws Exception {
+        ActivityMain activity = AppHarness.start();
+        AppHarness.waitForAnswers();
+        HttpServer few = AppHarness.answering("{\"error\":0,\"videoName\":\"短片\",\"summary\":\"两个相关\",\"islike\":1,"
+                + "\"count\":20,\"list\":[{\"id\":\"1\",\"title\":\"甲\"},{\"id\":\"2\",\"title\":\"乙\"}]}");
+        for (Fragment page : new Fragment[]{FragmentNewsDetails.create("2", "201", 0),
+                FragmentVideoDetails.create("3", "301", 1), FragmentTvDetails.create("3", "303", 2)}) {
+            View details = open(activity, page, "两个相关");
+            assertEquals("乙", ((TextView) details.findViewById(R.id.ID_TXT_NAME_2)).getText().toString());
+            assertEquals(View.VISIBLE, details.findViewById(R.id.img_xin_on).getVisibility());
+        }
+        assertEquals("[1, -, 20]", AppHarness.texts(AppHarness.top(activity).getView().findViewById(R.id.ll_title)).toString());
+        few.stop(0);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -97,7 +137,10 @@ public class DetailsTest {
     public void tvPageTitlesSwitchTheEpisodesAndAnEpisodePlays() {
         ActivityMain activity = AppHarness.start();
         AppHarness.signIn(activity, "8613800138000");
-        View details = open(activity, FragmentTvDetails.create("3", "303", 2), "战术讲解");
+        View details = open(activity, FragmentTvDetails.create("3", "305", 2), "球队纪录片");
+        details.findViewById(R.id.ID_LAYOUT_RECOMM_3).performClick();
+        AppHarness.waitForText(details, "战术讲解");
+        AppHarness.waitForAnswers();
         LinearLayout titles = (LinearLayout) details.findViewById(R.id.ll_title);
         GridView episodes = (GridView) details.findViewById(R.id.ID_GRID_VIEW);
         AppHarness.waitFor(() -> titles.getChildCount() == 2 && episodes.getCount() == 20);

@@ -3,20 +3,38 @@ package com.ixnetor.sports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.calritia.cx.R;
 import com.ixnetor.sports.activity_fragment.ActivityMain;
 import com.ixnetor.sports.activity_fragment.details.FragmentNewsDetails;
+import com.ixnetor.sports.activity_fragment.details.FragmentTvDetails;
+import com.ixnetor.sports.activity_fragment.details.FragmentVideoDetails;
+import com.ixnetor.sports.activity_fragment.home.FragmentHomeOtherClassify;
+import com.ixnetor.sports.activity_fragment.home.FragmentHomeTuiJian;
+import com.ixnetor.sports.activity_fragment.my.FragmentCollect;
+import com.ixnetor.sports.activity_fragment.my.FragmentLookLog;
+import com.ixnetor.sports.data.DataModel;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -60,5 +78,41 @@ public class ListsTest {
         String networkError = RuntimeEnvironment.getApplication().getString(R.string.error_network);
         AppHarness.waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.shownToastCount() > 0);
+    }
+
+    /**
+     * The user cancels each page's loading dialog and leaves the page, the tabs by leaving the app,
+     * before its answer comes: play waits for the details, and no answer reaches a page that is gone.
+     */
+    @Test
+    public void pagesLeftBeforeTheirAnswersComeHearNothing() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        HttpServer late = AppHarness.answering("{\"error\":7,\"errormsg\":\"账号已停用\"}", hold);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
+        myInfo.ycUserId = "1";
+        myInfo.ycKey = "key";
+        DataModel.Classify classify = new DataModel.Classify();
+        classify.catid = "2";
+        classify.classifyType = "1";
+        for (Fragment page : new Fragment[]{FragmentHomeTuiJian.create(classify, null), FragmentHomeOtherClassify.create(classify),
+                FragmentCollect.create(), FragmentLookLog.create(), FragmentNewsDetails.create("2", "201", 0),
+                FragmentVideoDetails.create("3", "301", 1), FragmentTvDetails.create("3", "303", 2)}) {
+            controller.get().getSupportFragmentManager().beginTransaction().add(R.id.container, page).addToBackStack(null).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getShownDialogs().forEach(Dialog::cancel);
+            if (page.getView().findViewById(R.id.start) != null) {
+                page.getView().findViewById(R.id.start).performClick();
+            }
+            controller.get().getSupportFragmentManager().popBackStack();
+        }
+        controller.pause().stop().destroy();
+        hold.countDown();
+        // The server answers in turn: once it has answered this, it has answered every page.
+        new URL("http://127.0.0.1:" + late.getAddress().getPort()).openStream().close();
+        long end = System.currentTimeMillis() + 500;
+        AppHarness.waitFor(() -> System.currentTimeMillis() > end);
+        late.stop(0);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

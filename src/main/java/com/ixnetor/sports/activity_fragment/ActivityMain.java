@@ -38,9 +38,12 @@ public class ActivityMain extends FragmentActivity {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         mHttpClient = new AsyncHttpClient();
         setContentView(R.layout.activity_main);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, FragmentFunctionPage.create())
-                .commit();
+        // A recreated activity gets its pages back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, FragmentFunctionPage.create())
+                    .commit();
+        }
     }
 
     /**

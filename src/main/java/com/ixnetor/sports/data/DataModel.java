@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.ixnetor.sports.kernel.KernelManager;
 import com.ixnetor.sports.widget.ImageRollView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class DataModel {
         public int detailsType;
 	}
 
-	public static class Classify {
+	public static class Classify implements Serializable {
 		public String title;
 		public String classifyType;
 		public String catid;

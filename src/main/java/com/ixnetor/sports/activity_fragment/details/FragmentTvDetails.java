@@ -123,6 +123,9 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 							
 							JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
 							ImageLoader.getInstance().displayImage(mVideoDetails.videoImage, jcVideoPlayerStandard.thumbImageView, mImageOptions);
+							// A tap on play asks for the address of these details, not the player for its last one.
+							jcVideoPlayerStandard.thumbImageView.setOnClickListener(FragmentTvDetails.this);
+							jcVideoPlayerStandard.startButton.setOnClickListener(FragmentTvDetails.this);
 							
 							TextView tvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
 							tvTitle.setText(mVideoDetails.videoName);
@@ -140,56 +143,67 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 							String videoId=mVideoDetails.videoId;
 							
 							mAllNum = mVideoDetails.count;
-							DataModel.ProgramList prItem = (DataModel.ProgramList) (mVideoDetailsList.get(0));
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setTag(prItem);
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setOnClickListener(FragmentTvDetails.this);
-							
-							ImageView imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_1);
-							ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-							TextView title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_1);
-							title.setText(prItem.title);
-							
-							prItem = (DataModel.ProgramList) (mVideoDetailsList.get(1));
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setTag(prItem);
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setOnClickListener(FragmentTvDetails.this);
-							
-							imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_2);
-							ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-							title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_2);
-							title.setText(prItem.title);
-							
-							prItem = (DataModel.ProgramList) (mVideoDetailsList.get(2));
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setTag(prItem);
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setOnClickListener(FragmentTvDetails.this);
-							
-							imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_3);
-							ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-							title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_3);
-							title.setText(prItem.title);
-							
-							prItem = (DataModel.ProgramList) (mVideoDetailsList.get(3));
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setTag(prItem);
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setOnClickListener(FragmentTvDetails.this);
-							imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_4);
-							ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-							title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_4);
-							title.setText(prItem.title);
-							
-							prItem = (DataModel.ProgramList) (mVideoDetailsList.get(4));
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setTag(prItem);
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setOnClickListener(FragmentTvDetails.this);
-							imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_5);
-							ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-							title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_5);
-							title.setText(prItem.title);
-							
-							prItem = (DataModel.ProgramList) (mVideoDetailsList.get(5));
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setTag(prItem);
-							mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setOnClickListener(FragmentTvDetails.this);
-							imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_6);
-							ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-							title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_6);
-							title.setText(prItem.title);
+							// The server may send fewer than six related items: the slots past them stay as they are.
+							DataModel.ProgramList prItem;
+							ImageView imageView;
+							TextView title;
+							if (mVideoDetailsList.size() > 0) {
+								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(0));
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setTag(prItem);
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setOnClickListener(FragmentTvDetails.this);
+
+								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_1);
+								ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+								title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_1);
+								title.setText(prItem.title);
+							}
+							if (mVideoDetailsList.size() > 1) {
+								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(1));
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setTag(prItem);
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setOnClickListener(FragmentTvDetails.this);
+
+								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_2);
+								ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+								title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_2);
+								title.setText(prItem.title);
+							}
+							if (mVideoDetailsList.size() > 2) {
+								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(2));
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setTag(prItem);
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setOnClickListener(FragmentTvDetails.this);
+
+								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_3);
+								ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+								title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_3);
+								title.setText(prItem.title);
+							}
+							if (mVideoDetailsList.size() > 3) {
+								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(3));
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setTag(prItem);
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setOnClickListener(FragmentTvDetails.this);
+								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_4);
+								ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+								title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_4);
+								title.setText(prItem.title);
+							}
+							if (mVideoDetailsList.size() > 4) {
+								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(4));
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setTag(prItem);
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setOnClickListener(FragmentTvDetails.this);
+								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_5);
+								ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+								title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_5);
+								title.setText(prItem.title);
+							}
+							if (mVideoDetailsList.size() > 5) {
+								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(5));
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setTag(prItem);
+								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setOnClickListener(FragmentTvDetails.this);
+								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_6);
+								ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+								title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_6);
+								title.setText(prItem.title);
+							}
 							
 							ImageView imgOn = (ImageView) mRootView.findViewById(R.id.img_xin_on);
 							ImageView imgOff = (ImageView) mRootView.findViewById(R.id.img_xin_off);
@@ -455,7 +469,8 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 			return;
 		}
 		
-			if (R.id.start == v.getId()||R.id.thumb==  v.getId()) {
+			// Play waits for the details, which name the video.
+			if ((R.id.start == v.getId()||R.id.thumb==  v.getId()) && mVideoDetails != null) {
 			if (KernelManager.string2Int(mVideoDetails.videoId, -1) > 0) {
 				mProgressDag.show();
 				// 开始播放
@@ -480,6 +495,9 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// No answer reaches a page that is gone, so its loading dialog goes too.
+		mProgressDag.dismiss();
+		mHttpClient.cancelAllRequests(true);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 

@@ -104,6 +104,9 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
 
                     JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
                     ImageLoader.getInstance().displayImage(mVideoDetails.videoImage, jcVideoPlayerStandard.thumbImageView, mImageOptions);
+                    // A tap on play asks for the address of these details, not the player for its last one.
+                    jcVideoPlayerStandard.thumbImageView.setOnClickListener(FragmentVideoDetails.this);
+                    jcVideoPlayerStandard.startButton.setOnClickListener(FragmentVideoDetails.this);
 
                     TextView tvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
                     tvTitle.setText(mVideoDetails.videoName);
@@ -119,65 +122,76 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
                     ImageView titleImage = (ImageView) mRootView.findViewById(R.id.ID_IMG_TITLE);
                     ImageLoader.getInstance().displayImage(mVideoDetails.titleIame, titleImage, mImageOptions);
 
-                    DataModel.ProgramList prItem = (DataModel.ProgramList) mVideoDetailsList.get(0);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setTag(prItem);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setOnClickListener(FragmentVideoDetails.this);
+                    // The server may send fewer than six related items: the slots past them stay as they are.
+                    DataModel.ProgramList prItem;
+                    ImageView imageView;
+                    TextView title;
+                    if (mVideoDetailsList.size() > 0) {
+                        prItem = (DataModel.ProgramList) mVideoDetailsList.get(0);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setTag(prItem);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setOnClickListener(FragmentVideoDetails.this);
 
-                    ImageView imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_1);
-                    ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+                        imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_1);
+                        ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
 
-                    TextView title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_1);
-                    title.setText(prItem.title);
+                        title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_1);
+                        title.setText(prItem.title);
+                    }
+                    if (mVideoDetailsList.size() > 1) {
+                        prItem = (DataModel.ProgramList) mVideoDetailsList.get(1);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setTag(prItem);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setOnClickListener(FragmentVideoDetails.this);
 
-                    prItem = (DataModel.ProgramList) mVideoDetailsList.get(1);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setTag(prItem);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setOnClickListener(FragmentVideoDetails.this);
+                        imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_2);
+                        ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
 
-                    imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_2);
-                    ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+                        title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_2);
+                        title.setText(prItem.title);
+                    }
+                    if (mVideoDetailsList.size() > 2) {
+                        prItem = (DataModel.ProgramList) mVideoDetailsList.get(2);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setTag(prItem);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setOnClickListener(FragmentVideoDetails.this);
 
-                    title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_2);
-                    title.setText(prItem.title);
+                        imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_3);
+                        ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
 
-                    prItem = (DataModel.ProgramList) mVideoDetailsList.get(2);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setTag(prItem);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setOnClickListener(FragmentVideoDetails.this);
+                        title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_3);
+                        title.setText(prItem.title);
+                    }
+                    if (mVideoDetailsList.size() > 3) {
+                        prItem = (DataModel.ProgramList) mVideoDetailsList.get(3);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setTag(prItem);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setOnClickListener(FragmentVideoDetails.this);
 
-                    imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_3);
-                    ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+                        imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_4);
+                        ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
 
-                    title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_3);
-                    title.setText(prItem.title);
+                        title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_4);
+                        title.setText(prItem.title);
+                    }
+                    if (mVideoDetailsList.size() > 4) {
+                        prItem = (DataModel.ProgramList) mVideoDetailsList.get(4);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setTag(prItem);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setOnClickListener(FragmentVideoDetails.this);
 
-                    prItem = (DataModel.ProgramList) mVideoDetailsList.get(3);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setTag(prItem);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setOnClickListener(FragmentVideoDetails.this);
+                        imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_5);
+                        ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
 
-                    imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_4);
-                    ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
+                        title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_5);
+                        title.setText(prItem.title);
+                    }
+                    if (mVideoDetailsList.size() > 5) {
+                        prItem = (DataModel.ProgramList) mVideoDetailsList.get(5);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setTag(prItem);
+                        mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setOnClickListener(FragmentVideoDetails.this);
 
-                    title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_4);
-                    title.setText(prItem.title);
+                        imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_6);
+                        ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
 
-                    prItem = (DataModel.ProgramList) mVideoDetailsList.get(4);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setTag(prItem);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setOnClickListener(FragmentVideoDetails.this);
-
-                    imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_5);
-                    ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-
-                    title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_5);
-                    title.setText(prItem.title);
-
-                    prItem = (DataModel.ProgramList) mVideoDetailsList.get(5);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setTag(prItem);
-                    mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setOnClickListener(FragmentVideoDetails.this);
-
-                    imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_6);
-                    ImageLoader.getInstance().displayImage(prItem.image, imageView, mImageOptions);
-
-                    title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_6);
-                    title.setText(prItem.title);
+                        title = (TextView) mRootView.findViewById(R.id.ID_TXT_NAME_6);
+                        title.setText(prItem.title);
+                    }
 
                     ImageView imgOn = (ImageView) mRootView.findViewById(R.id.img_xin_on);
                     ImageView imgOff = (ImageView) mRootView.findViewById(R.id.img_xin_off);
@@ -307,8 +321,9 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
             getFragmentManager().beginTransaction().add(R.id.container, my).
                     addToBackStack("com.ixnetor.sports.FRAGMENT_MAIN_THREAD").commit();
         } else {
-            if (R.id.start == v.getId() || R.id.thumb == v.getId()) {
-                // numeric ids are played by the activity, others through Migu cloud
+            if ((R.id.start == v.getId() || R.id.thumb == v.getId()) && mVideoDetails != null) {
+                // numeric ids are played by the activity, others through Migu cloud, once the
+                // details that name the video have come
                 if (KernelManager.string2Int(mVideoDetails.videoId, -1) > 0) {
                     mProgressDag.show();
                     ActivityMain activity = (ActivityMain) getActivity();
@@ -419,6 +434,9 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

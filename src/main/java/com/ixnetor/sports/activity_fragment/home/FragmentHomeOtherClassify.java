@@ -48,17 +48,20 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
     private DisplayImageOptions mImageOptions;
 
     /**
-     * mClassify is set only here. An instance made with the plain constructor has a null
-     * mClassify, and onCreateView throws on classifyType.
+     * The classification goes into the arguments, so that a fragment the system recreates with the
+     * plain constructor still finds it in onCreateView.
      */
     public static FragmentHomeOtherClassify create(DataModel.Classify classify){
         FragmentHomeOtherClassify xx = new FragmentHomeOtherClassify();
-        xx.mClassify = classify;
+        Bundle args = new Bundle();
+        args.putSerializable("classify", classify);
+        xx.setArguments(args);
         return xx;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mClassify = (DataModel.Classify)getArguments().getSerializable("classify");
         mRootView = inflater.inflate(R.layout.fragment_gridview_two,container,false);
 
         mProgressDag = new ProgressDialog(getActivity());
@@ -98,6 +101,14 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
         requestHomeVideoList(mClassify.catid);
 
         return mRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
     }
 
     private void requestHomeVideoList(String mCatId) {

@@ -85,6 +85,14 @@ public class FragmentHomeTitle extends BaseFragment implements IFragmentListener
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
+    }
+
     private void requestHomeTitle() {
         // 发送网络请求
         mProgressDag.show();

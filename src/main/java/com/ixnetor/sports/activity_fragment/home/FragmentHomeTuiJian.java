@@ -78,14 +78,16 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
     }
 
     /**
-     * Fields are assigned directly, not through arguments. mClassify must be non-null before
-     * onCreateView, because the request reads mClassify.catid. mFragmentHomeTitle is used only
-     * when a section title is tapped.
+     * The classification goes into the arguments, so that a fragment the system recreates with the
+     * plain constructor still finds it in onCreateView, where the request reads mClassify.catid.
+     * mFragmentHomeTitle is assigned directly and used only when a section title is tapped.
      */
     public static FragmentHomeTuiJian create(DataModel.Classify classify,FragmentHomeTitle homeTitle )
     {
         FragmentHomeTuiJian fragmentHomeList = new FragmentHomeTuiJian();
-        fragmentHomeList.mClassify = classify;
+        Bundle args = new Bundle();
+        args.putSerializable("classify", classify);
+        fragmentHomeList.setArguments(args);
         fragmentHomeList.mFragmentHomeTitle = homeTitle;
         return fragmentHomeList;
     }
@@ -93,6 +95,7 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mClassify = (DataModel.Classify)getArguments().getSerializable("classify");
         // The root of this layout is itself the ListView. It is cast to ListView below, and the
         // success callback finds it by R.id.ID_LIST_VIEW on mRootView, so the root must carry that
         // id.
@@ -123,6 +126,14 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
         requestHomeTuiJian();
 
         return mRootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
     }
 
     private void requestHomeTuiJian()

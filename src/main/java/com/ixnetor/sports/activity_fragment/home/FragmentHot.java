@@ -97,6 +97,14 @@ public class FragmentHot extends BaseFragment implements IFragmentListener,IAdap
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
+    }
+
     private void requestHot()
     {
         mProgressDag.show();

@@ -88,6 +88,14 @@ public class FragmentVip extends BaseFragment
         requestVip();
         return mRootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
+    }
     private void requestVip(){
         mProgressDag.show();
         mHttpClient.post(getActivity(),

@@ -87,6 +87,14 @@ public class FragmentCollect extends BaseFragment
         requestGetCollection();
         return mRootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
+    }
     private void requestGetCollection(){
         this.mProgressDag.show();
         mHttpClient.post(getActivity(),

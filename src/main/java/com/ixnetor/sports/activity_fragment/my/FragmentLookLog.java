@@ -86,6 +86,14 @@ public class FragmentLookLog extends BaseFragment
         requestGetLookLog();
         return mRootView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // No answer reaches a page that is gone, so its loading dialog goes too.
+        mProgressDag.dismiss();
+        mHttpClient.cancelAllRequests(true);
+    }
     private void requestGetLookLog(){
         mProgressDag.show();
         mHttpClient.post(getActivity(),

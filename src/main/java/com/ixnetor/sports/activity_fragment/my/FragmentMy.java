@@ -72,6 +72,10 @@ public class FragmentMy extends BaseFragment implements IFragmentListener, View.
 
     @Override
     public void fragmentWillShow() {
+        // A restored pager selects this tab before its view is made; onCreateView syncs it then.
+        if (mRootView == null) {
+            return;
+        }
         DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
         // A new token is built from the stored key and account on every check, so validity always
         // reflects the current user info.

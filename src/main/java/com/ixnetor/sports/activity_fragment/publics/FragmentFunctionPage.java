@@ -37,7 +37,7 @@ public class FragmentFunctionPage extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_function, container, false);
         ViewPager viewPager = (ViewPager) mRootView.findViewById(R.id.ID_VIEWPAGER);
-        // A new adapter on each view creation builds fresh tab fragments.
+        // A new adapter on each view creation builds fresh tab fragments, or takes back kept ones.
         viewPager.setAdapter(new FunctionPageAdapter(getFragmentManager()));
         viewPager.setOnPageChangeListener(this);
         // The pager starts at position 0, which is the home tab, so its button starts disabled.
@@ -161,6 +161,17 @@ public class FragmentFunctionPage extends BaseFragment implements View.OnClickLi
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Not calling super means pages scrolled away are never detached; this only logs.
             Log.e(getClass() + ".destroyItem()", "object:" + object);
+        }
+
+        /**
+         * A recreated page gets back the tabs that the fragment manager kept, and the pager shows
+         * those: the list takes them in place of the fresh ones.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
