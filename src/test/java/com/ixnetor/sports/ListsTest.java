@@ -108,7 +108,8 @@ public class ListsTest {
         }
         controller.pause().stop().destroy();
         hold.countDown();
-        // The server answers in turn: once it has answered this, it has answered every page.
+        // The server has every page's request before this one, and answers this one last; half a
+        // second more lets the app take in the pages' answers.
         new URL("http://127.0.0.1:" + late.getAddress().getPort()).openStream().close();
         long end = System.currentTimeMillis() + 500;
         AppHarness.waitFor(() -> System.currentTimeMillis() > end);
