@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,7 @@ public class ListsTest {
     public void pagesLeftBeforeTheirAnswersComeHearNothing() throws Exception {
         CountDownLatch hold = new CountDownLatch(1);
         HttpServer late = AppHarness.answering("{\"error\":7,\"errormsg\":\"账号已停用\"}", hold);
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
         DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
         myInfo.ycUserId = "1";
@@ -107,6 +109,12 @@ public class ListsTest {
             controller.get().getSupportFragmentManager().popBackStack();
         }
         controller.pause().stop().destroy();
+        // The library cancels each request on a thread of its own; the answers come once those end.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join();
+            }
+        }
         hold.countDown();
         // The server has every page's request before this one, and answers this one last; half a
         // second more lets the app take in the pages' answers.
