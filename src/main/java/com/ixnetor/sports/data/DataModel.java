@@ -172,7 +172,7 @@ public class DataModel {
         public String videoName;
         public String videoId;
         public String videoImage;
-	   public String titleIame;
+	   public String titleImage;
         public int videoType;
         public int count;
         public String videoRole;
@@ -180,7 +180,7 @@ public class DataModel {
         public int islike;
 	}
 
-	public static class OrederApplyInfo {
+	public static class OrderApplyInfo {
 		public String orderId;
 		public String orderUrl;
 		public int orderType;

@@ -135,11 +135,11 @@ public class DataPackage {
         return reqparams;
     }
 
-    public static RequestParams getPlayContent(String contnetid) {
+    public static RequestParams getPlayContent(String contentId) {
         DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
         RequestParams reqparams = new RequestParams();
         reqparams.put("action", "playcontent");
-        reqparams.put("contnetid", contnetid);
+        reqparams.put("contnetid", contentId);
         reqparams.put("userid", myInfo.ycAccount);
         reqparams.put("usertoken", myInfo.ycKey);
         Log.i("+1111111111同步节目11111111111111111", forLog(reqparams));

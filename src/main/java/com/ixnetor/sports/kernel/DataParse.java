@@ -190,9 +190,9 @@ public class DataParse {
         vidItem.videoId =json.optString("videoId");
         vidItem.summary =json.optString("summary");
         vidItem.videoRole = json.optString("videoRole");
-        // "bigImage" goes to videoImage, and "videoImage" goes to titleIame.
+        // "bigImage" goes to videoImage, and "videoImage" goes to titleImage.
         vidItem.videoImage = json.optString("bigImage");
-        vidItem.titleIame = json.optString("videoImage");
+        vidItem.titleImage = json.optString("videoImage");
         vidItem.videoType = json.optInt("videoType");
         vidItem.count = json.optInt("count");
         // islike is required. A missing or non-numeric value throws JSONException, unlike the

@@ -102,7 +102,7 @@ public class DataParseTest {
         DataModel.Videodetails details = DataParse.parseVideoDetails(new JSONObject("{\"error\":0,\"videoId\":\"5\","
                 + "\"bigImage\":\"big\",\"videoImage\":\"small\",\"islike\":1,\"list\":[{\"id\":\"6\",\"title\":\"r\"}]}"), related);
         assertEquals("big", details.videoImage);
-        assertEquals("small", details.titleIame);
+        assertEquals("small", details.titleImage);
         assertEquals("6", ((DataModel.ProgramList) related.get(0)).id);
         assertTrue(details.listProgram.isEmpty());
         try {

@@ -81,10 +81,10 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 		mProgressDag = new ProgressDialog(getActivity());
 		mProgressDag.setMessage(getString(R.string.loading));
 		mProgressDag.setOnDismissListener(this);
-		GridView grodView = (GridView) mRootView.findViewById(R.id.ID_GRID_VIEW);
-		ObjectAdapterList adapter = new ObjectAdapterList(this, grodView);
-		grodView.setAdapter(adapter);
-		grodView.setOnItemClickListener(this);
+		GridView gridView = (GridView) mRootView.findViewById(R.id.ID_GRID_VIEW);
+		ObjectAdapterList adapter = new ObjectAdapterList(this, gridView);
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(this);
 
 		mHttpClient = new AsyncHttpClient();
 		mImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading)
@@ -135,7 +135,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 							tvSummary.setText(mVideoDetails.summary);
 							
 							ImageView titleImage = (ImageView) mRootView.findViewById(R.id.ID_IMG_TITLE);
-							ImageLoader.getInstance().displayImage(mVideoDetails.titleIame, titleImage, mImageOptions);
+							ImageLoader.getInstance().displayImage(mVideoDetails.titleImage, titleImage, mImageOptions);
 							
 							ImageView imgDetails = (ImageView) mRootView.findViewById(R.id.img_details);
 							ImageLoader.getInstance().displayImage(mVideoDetails.videoImage, imgDetails, mImageOptions);
@@ -244,16 +244,16 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 				});
 	}
 
-	private void requestTvList(int mod, String id) {
+	private void requestTvList(int page, String id) {
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getEpisode(mod, id),
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getEpisode(page, id),
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						mProgressDag.dismiss();
 						try {
-							GridView grodView = (GridView) mRootView.findViewById(R.id.ID_GRID_VIEW);
-							ObjectAdapterList adapter = (ObjectAdapterList) grodView.getAdapter();
+							GridView gridView = (GridView) mRootView.findViewById(R.id.ID_GRID_VIEW);
+							ObjectAdapterList adapter = (ObjectAdapterList) gridView.getAdapter();
 							adapter.removeAll();
 							DataParse.parseEpisode(response, adapter.getDataList());
 							 adapter.notifyDataSetChanged();
@@ -297,13 +297,13 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 			layoutView = view;
 		}
 
-		setRideoItem(layoutView, objItem);
+		setVideoItem(layoutView, objItem);
 
 		return layoutView;
 
 	}
 
-	private void setRideoItem(View view, Object objItem) {
+	private void setVideoItem(View view, Object objItem) {
 		DataModel.Episode ep = (DataModel.Episode) objItem;
 		 TextView tvTitle = (TextView) view.findViewById(R.id.tv_set);
 		 tvTitle.setText(ep.nub);
@@ -339,16 +339,16 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 				View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_title_tv, null, false);
 
 				int start = i * mPageNum + 1;
-				TextView view1 = (TextView) view.findViewById(R.id.start);
-				view1.setText(String.valueOf(start));
+				TextView startView = (TextView) view.findViewById(R.id.start);
+				startView.setText(String.valueOf(start));
 				int end;
 				if (i != getAllPage() - 1) {
 					end = i * mPageNum + mPageNum;
 				} else {
 					end = allNum;
 				}
-				TextView viw2 = (TextView) view.findViewById(R.id.end);
-				viw2.setText(String.valueOf(end));
+				TextView endView = (TextView) view.findViewById(R.id.end);
+				endView.setText(String.valueOf(end));
 				mTitleLinear.addView(view);
 				final int page = i + 1;
 				view.setOnClickListener(new View.OnClickListener() {

@@ -120,7 +120,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
                     String videoId = mVideoDetails.videoId;
 
                     ImageView titleImage = (ImageView) mRootView.findViewById(R.id.ID_IMG_TITLE);
-                    ImageLoader.getInstance().displayImage(mVideoDetails.titleIame, titleImage, mImageOptions);
+                    ImageLoader.getInstance().displayImage(mVideoDetails.titleImage, titleImage, mImageOptions);
 
                     // The server may send fewer than six related items: the slots past them stay as they are.
                     DataModel.ProgramList prItem;
@@ -226,7 +226,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
         });
     }
 
-    private void setRideoItem(View convertView, Object objItem) {
+    private void setVideoItem(View convertView, Object objItem) {
 
     }
 

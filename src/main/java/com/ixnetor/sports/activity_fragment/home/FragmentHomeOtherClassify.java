@@ -52,11 +52,11 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
      * plain constructor still finds it in onCreateView.
      */
     public static FragmentHomeOtherClassify create(DataModel.Classify classify){
-        FragmentHomeOtherClassify xx = new FragmentHomeOtherClassify();
+        FragmentHomeOtherClassify fragment = new FragmentHomeOtherClassify();
         Bundle args = new Bundle();
         args.putSerializable("classify", classify);
-        xx.setArguments(args);
-        return xx;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -68,18 +68,18 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
         mProgressDag.setMessage(getString(R.string.loading));
         mProgressDag.setOnDismissListener(this);
 
-        GridView grodView = (GridView)mRootView.findViewById(R.id.ID_GRID_VIEW);
-        ObjectAdapterList adapter = new ObjectAdapterList(this,grodView);
-        grodView.setAdapter(adapter);
-        grodView.setOnItemClickListener(this);
+        GridView gridView = (GridView)mRootView.findViewById(R.id.ID_GRID_VIEW);
+        ObjectAdapterList adapter = new ObjectAdapterList(this,gridView);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
 
         // Type "1" lays items out two per row. Every other type, including unknown ones, gets
         // three.
         if(mClassify.classifyType.equals("1")) {
-            grodView.setNumColumns(2);
+            gridView.setNumColumns(2);
         } else
         {
-            grodView.setNumColumns(3);
+            gridView.setNumColumns(3);
         }
 
 
@@ -127,8 +127,8 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
                 {
                     // The grid is looked up from mRootView again because this callback runs later,
                     // after onCreateView has returned.
-                    GridView grodView = (GridView)mRootView.findViewById(R.id.ID_GRID_VIEW);
-                    ObjectAdapterList adapter = (ObjectAdapterList)grodView.getAdapter();
+                    GridView gridView = (GridView)mRootView.findViewById(R.id.ID_GRID_VIEW);
+                    ObjectAdapterList adapter = (ObjectAdapterList)gridView.getAdapter();
                     // Old rows are cleared before parsing fills the same list, so a reload
                     // replaces the rows rather than appending to them.
                     adapter.removeAll();

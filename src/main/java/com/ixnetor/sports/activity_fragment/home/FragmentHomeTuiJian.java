@@ -84,12 +84,12 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
      */
     public static FragmentHomeTuiJian create(DataModel.Classify classify,FragmentHomeTitle homeTitle )
     {
-        FragmentHomeTuiJian fragmentHomeList = new FragmentHomeTuiJian();
+        FragmentHomeTuiJian fragment = new FragmentHomeTuiJian();
         Bundle args = new Bundle();
         args.putSerializable("classify", classify);
-        fragmentHomeList.setArguments(args);
-        fragmentHomeList.mFragmentHomeTitle = homeTitle;
-        return fragmentHomeList;
+        fragment.setArguments(args);
+        fragment.mFragmentHomeTitle = homeTitle;
+        return fragment;
     }
 
     @Override
@@ -193,9 +193,9 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
      */
     private void setBannerItem(View convertView)
     {
-        CustomBanner<Object> mRollView = (CustomBanner)convertView.findViewById(R.id.ID_ROLLVIEW);
+        CustomBanner<Object> rollView = (CustomBanner)convertView.findViewById(R.id.ID_ROLLVIEW);
 
-        mRollView.setPages(new CustomBanner.ViewCreator<Object>() {
+        rollView.setPages(new CustomBanner.ViewCreator<Object>() {
             @Override
             public View createView(Context context, int position) {
                 return LayoutInflater.from(getActivity()).inflate(R.layout.item_banner_content, null, false);

@@ -118,7 +118,7 @@ public class FragmentHot extends BaseFragment implements IFragmentListener,IAdap
                             ObjectAdapterList adapter = (ObjectAdapterList)listView.getAdapter();
                             // The adapter is emptied before parsing, so each successful response
                             // replaces the whole list. parseHot fills it with rows that
-                            // setRideoItem casts to DataModel.VhVideo.
+                            // setVideoItem casts to DataModel.VhVideo.
                             adapter.removeAll();
                             DataParse.parseHot(response,adapter.getDataList());
                             adapter.notifyDataSetChanged();
@@ -159,11 +159,11 @@ public class FragmentHot extends BaseFragment implements IFragmentListener,IAdap
             convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_video_hot_vip_list, null, false);
         }
 
-        setRideoItem(convertView, objItem);
+        setVideoItem(convertView, objItem);
         return convertView;
     }
 
-    private void setRideoItem(View convertView, Object objItem)
+    private void setVideoItem(View convertView, Object objItem)
     {
         // Every data item in the adapter must be a DataModel.VhVideo, or this cast fails.
         DataModel.VhVideo ml = (DataModel.VhVideo)objItem;

@@ -163,10 +163,10 @@ public class FragmentVip extends BaseFragment
             convertView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.item_video_hot_vip_list, null, false);
         }
-        setRideoItem(convertView, objItem);
+        setVideoItem(convertView, objItem);
         return convertView;
     }
-    private void setRideoItem(View convertView, Object objItem){
+    private void setVideoItem(View convertView, Object objItem){
         // Every item must be a DataModel.VhVideo; any other type throws ClassCastException.
         DataModel.VhVideo ml = (DataModel.VhVideo)objItem;
         ImageView imageView=(ImageView)convertView.findViewById(R.id.id_img1);

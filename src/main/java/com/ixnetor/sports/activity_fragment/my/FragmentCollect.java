@@ -165,10 +165,10 @@ public class FragmentCollect extends BaseFragment
             convertView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.item_video_hot_vip_list, null, false);
         }
-        setRideoItem(convertView, objItem);
+        setVideoItem(convertView, objItem);
         return convertView;
     }
-    private void setRideoItem(View convertView, Object objItem){
+    private void setVideoItem(View convertView, Object objItem){
         // Items must be DataModel.Myplay, or this cast throws ClassCastException.
         DataModel.Myplay ml = (DataModel.Myplay)objItem;
         ImageView imageView=(ImageView)convertView.findViewById(R.id.id_img1);

@@ -164,10 +164,10 @@ public class FragmentLookLog extends BaseFragment
             convertView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.item_video_hot_vip_list, null, false);
         }
-        setRideoItem(convertView, objItem);
+        setVideoItem(convertView, objItem);
         return convertView;
     }
-    private void setRideoItem(View convertView, Object objItem){
+    private void setVideoItem(View convertView, Object objItem){
         // Each item must be a DataModel.Myplay, or the cast throws ClassCastException.
         DataModel.Myplay ml = (DataModel.Myplay)objItem;
         ImageView imageView=(ImageView)convertView.findViewById(R.id.id_img1);

@@ -93,11 +93,11 @@ public class FragmentFunctionPage extends BaseFragment implements View.OnClickLi
         TextView btnVip = (TextView) rootView.findViewById(R.id.ID_BTN_VIP);
         TextView btnMy = (TextView) rootView.findViewById(R.id.ID_BTN_MY);
         ViewPager viewPager = (ViewPager) mRootView.findViewById(R.id.ID_VIEWPAGER);
-        FunctionPageAdapter adatper = (FunctionPageAdapter) viewPager.getAdapter();
+        FunctionPageAdapter adapter = (FunctionPageAdapter) viewPager.getAdapter();
         // getItem returns the instances held by the adapter, so the refresh reaches the fragments
         // actually in the pager. Every tab fragment must implement IFragmentListener, or this cast
         // throws.
-        IFragmentListener fragment = (IFragmentListener) adatper.getItem(position);
+        IFragmentListener fragment = (IFragmentListener) adapter.getItem(position);
         // The home tab only updates the buttons; it gets no fragmentWillShow call.
         if (fragment instanceof FragmentHomeTitle) {
             btnHome.setEnabled(false);
@@ -131,9 +131,9 @@ public class FragmentFunctionPage extends BaseFragment implements View.OnClickLi
      */
     private int getFragmentIndex(Class<?> fragmentClass) {
         ViewPager viewPager = (ViewPager) mRootView.findViewById(R.id.ID_VIEWPAGER);
-        FunctionPageAdapter adatper = (FunctionPageAdapter) viewPager.getAdapter();
-        for (int index = 0; index < adatper.getCount(); index++) {
-            Fragment item = adatper.getItem(index);
+        FunctionPageAdapter adapter = (FunctionPageAdapter) viewPager.getAdapter();
+        for (int index = 0; index < adapter.getCount(); index++) {
+            Fragment item = adapter.getItem(index);
             if (fragmentClass.isInstance(item)) {
                 return index;
             }
