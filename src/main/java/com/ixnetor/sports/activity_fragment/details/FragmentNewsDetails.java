@@ -1,6 +1,5 @@
 package com.ixnetor.sports.activity_fragment.details;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -440,8 +439,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 		mProgressDag.dismiss();
 		mHttpClient.cancelAllRequests(true);
 
-		Activity activity = getActivity();
-		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 }

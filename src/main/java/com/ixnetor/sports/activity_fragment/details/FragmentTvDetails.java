@@ -140,15 +140,13 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 							ImageView imgDetails = (ImageView) mRootView.findViewById(R.id.img_details);
 							ImageLoader.getInstance().displayImage(mVideoDetails.videoImage, imgDetails, mImageOptions);
 							
-							String videoId=mVideoDetails.videoId;
-							
 							mAllNum = mVideoDetails.count;
 							// The server may send fewer than six related items: the slots past them stay as they are.
 							DataModel.ProgramList prItem;
 							ImageView imageView;
 							TextView title;
 							if (mVideoDetailsList.size() > 0) {
-								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(0));
+								prItem = (DataModel.ProgramList) mVideoDetailsList.get(0);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setTag(prItem);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_1).setOnClickListener(FragmentTvDetails.this);
 
@@ -158,7 +156,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 								title.setText(prItem.title);
 							}
 							if (mVideoDetailsList.size() > 1) {
-								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(1));
+								prItem = (DataModel.ProgramList) mVideoDetailsList.get(1);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setTag(prItem);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_2).setOnClickListener(FragmentTvDetails.this);
 
@@ -168,7 +166,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 								title.setText(prItem.title);
 							}
 							if (mVideoDetailsList.size() > 2) {
-								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(2));
+								prItem = (DataModel.ProgramList) mVideoDetailsList.get(2);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setTag(prItem);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_3).setOnClickListener(FragmentTvDetails.this);
 
@@ -178,7 +176,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 								title.setText(prItem.title);
 							}
 							if (mVideoDetailsList.size() > 3) {
-								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(3));
+								prItem = (DataModel.ProgramList) mVideoDetailsList.get(3);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setTag(prItem);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_4).setOnClickListener(FragmentTvDetails.this);
 								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_4);
@@ -187,7 +185,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 								title.setText(prItem.title);
 							}
 							if (mVideoDetailsList.size() > 4) {
-								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(4));
+								prItem = (DataModel.ProgramList) mVideoDetailsList.get(4);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setTag(prItem);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_5).setOnClickListener(FragmentTvDetails.this);
 								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_5);
@@ -196,7 +194,7 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 								title.setText(prItem.title);
 							}
 							if (mVideoDetailsList.size() > 5) {
-								prItem = (DataModel.ProgramList) (mVideoDetailsList.get(5));
+								prItem = (DataModel.ProgramList) mVideoDetailsList.get(5);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setTag(prItem);
 								mRootView.findViewById(R.id.ID_LAYOUT_RECOMM_6).setOnClickListener(FragmentTvDetails.this);
 								imageView = (ImageView) mRootView.findViewById(R.id.ID_IMG_6);
@@ -316,9 +314,6 @@ public class FragmentTvDetails extends BaseFragment implements IAdapterObjectLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ObjectAdapterList adapter = (ObjectAdapterList) parent.getAdapter();
-		DataModel.Episode item = (DataModel.Episode) adapter.getItem(position);
-		
 		Toast.makeText(getActivity(), "联调功能开发中", Toast.LENGTH_SHORT).show();
 		
 		if (KernelManager.string2Int(mVideoDetails.videoId, -1) > 0) {

@@ -117,8 +117,6 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
                     ImageView imgDetails = (ImageView) mRootView.findViewById(R.id.img_details);
                     ImageLoader.getInstance().displayImage(mVideoDetails.videoImage, imgDetails, mImageOptions);
 
-                    String videoId = mVideoDetails.videoId;
-
                     ImageView titleImage = (ImageView) mRootView.findViewById(R.id.ID_IMG_TITLE);
                     ImageLoader.getInstance().displayImage(mVideoDetails.titleImage, titleImage, mImageOptions);
 
@@ -317,8 +315,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
     public void onClick(View v) {
         DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
         if (KernelManager.isStringEmpty(myInfo.ycUserId) || KernelManager.isStringEmpty(myInfo.ycKey)) {
-            FragmentMy my = FragmentMy.create();
-            getFragmentManager().beginTransaction().add(R.id.container, my).
+            getFragmentManager().beginTransaction().add(R.id.container, FragmentMy.create()).
                     addToBackStack("com.ixnetor.sports.FRAGMENT_MAIN_THREAD").commit();
         } else {
             if ((R.id.start == v.getId() || R.id.thumb == v.getId()) && mVideoDetails != null) {

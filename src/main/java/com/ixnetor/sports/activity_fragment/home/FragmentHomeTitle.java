@@ -47,8 +47,7 @@ public class FragmentHomeTitle extends BaseFragment implements IFragmentListener
      * Takes no arguments, because the classification list is fetched in onCreateView.
      */
     public static FragmentHomeTitle create(){
-        FragmentHomeTitle xx = new FragmentHomeTitle();
-        return xx;
+        return new FragmentHomeTitle();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class FragmentHot extends BaseFragment implements IFragmentListener,IAdap
      */
     public static FragmentHot create()
     {
-        FragmentHot fragmentHomeList = new FragmentHot();
-        return fragmentHomeList;
+        return new FragmentHot();
     }
 
     @Override

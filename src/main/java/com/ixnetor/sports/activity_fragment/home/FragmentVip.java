@@ -44,8 +44,7 @@ public class FragmentVip extends BaseFragment
         View.OnClickListener{
 
     public static FragmentVip create() {
-        FragmentVip fragment = new FragmentVip();
-        return fragment;
+        return new FragmentVip();
     }
     private View mRootView;
     private ProgressDialog mProgressDag;
@@ -106,7 +105,7 @@ public class FragmentVip extends BaseFragment
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // Dismissed before parsing, so the dialog closes whether or not the parse
                         // throws.
-                        FragmentVip.this.mProgressDag.dismiss();
+                        mProgressDag.dismiss();
                         try {
                             ListView listView = (ListView)mRootView.findViewById(R.id.ID_LIST_VIEW);
                             ObjectAdapterList adapter = (ObjectAdapterList)listView.getAdapter();
@@ -116,12 +115,12 @@ public class FragmentVip extends BaseFragment
                             DataParse.parseHot(response, adapter.getDataList());
                             adapter.notifyDataSetChanged();
                         } catch (KernelException e) {
-                            FragmentVip.this.mProgressDag.dismiss();
-                            Toast.makeText(FragmentVip.this.getActivity(),
+                            mProgressDag.dismiss();
+                            Toast.makeText(getActivity(),
                                     e.getMessage(), Toast.LENGTH_SHORT).show();
                         }  catch (Exception e) {
-                            FragmentVip.this.mProgressDag.dismiss();
-                            Toast.makeText(FragmentVip.this.getActivity(),
+                            mProgressDag.dismiss();
+                            Toast.makeText(getActivity(),
                                     R.string.error_server, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -131,14 +130,14 @@ public class FragmentVip extends BaseFragment
                     // error.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        FragmentVip.this.mProgressDag.dismiss();
-                        Toast.makeText(FragmentVip.this.getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+                        mProgressDag.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" + statusCode + " errorResponse:" + errorResponse);
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        FragmentVip.this.mProgressDag.dismiss();
-                        Toast.makeText(FragmentVip.this.getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+                        mProgressDag.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" + statusCode + " errorResponse:" + responseString);
                     }
                 }

@@ -44,8 +44,7 @@ public class FragmentCollect extends BaseFragment
         View.OnClickListener {
 
     public static FragmentCollect create() {
-        FragmentCollect fragment = new FragmentCollect();
-        return fragment;
+        return new FragmentCollect();
     }
 
     private View mRootView;
@@ -96,7 +95,7 @@ public class FragmentCollect extends BaseFragment
         mHttpClient.cancelAllRequests(true);
     }
     private void requestGetCollection(){
-        this.mProgressDag.show();
+        mProgressDag.show();
         mHttpClient.post(getActivity(),
                 KernelManager.serverUrl("http://203.0.113.10/api/api.php"),
                 DataPackage.getCollection(),
@@ -105,7 +104,7 @@ public class FragmentCollect extends BaseFragment
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // Closed before parsing, so the dialog goes away even when the parse
                         // throws.
-                        FragmentCollect.this.mProgressDag.dismiss();
+                        mProgressDag.dismiss();
                         try {
                             ListView listView = (ListView)mRootView.findViewById(R.id.ID_LIST_VIEW);
                             ObjectAdapterList adapter = (ObjectAdapterList)listView.getAdapter();
@@ -115,12 +114,12 @@ public class FragmentCollect extends BaseFragment
                             DataParse.parseCollection(response, adapter.getDataList());
                             adapter.notifyDataSetChanged();
                         } catch (KernelException e) {
-                            FragmentCollect.this.mProgressDag.dismiss();
-                            Toast.makeText(FragmentCollect.this.getActivity(),
+                            mProgressDag.dismiss();
+                            Toast.makeText(getActivity(),
                                     e.getMessage(), Toast.LENGTH_SHORT).show();
                         }  catch (Exception e) {
-                            FragmentCollect.this.mProgressDag.dismiss();
-                            Toast.makeText(FragmentCollect.this.getActivity(),
+                            mProgressDag.dismiss();
+                            Toast.makeText(getActivity(),
                                     R.string.error_server, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -129,14 +128,14 @@ public class FragmentCollect extends BaseFragment
                     // the String one for any other body. Both behave alike.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        FragmentCollect.this.mProgressDag.dismiss();
-                        Toast.makeText(FragmentCollect.this.getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+                        mProgressDag.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" + statusCode + " errorResponse:" + errorResponse);
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        FragmentCollect.this.mProgressDag.dismiss();
-                        Toast.makeText(FragmentCollect.this.getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+                        mProgressDag.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" + statusCode + " errorResponse:" + responseString);
                     }
                 }

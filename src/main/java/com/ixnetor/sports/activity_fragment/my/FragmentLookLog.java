@@ -43,8 +43,7 @@ public class FragmentLookLog extends BaseFragment
         DialogInterface.OnDismissListener,
         View.OnClickListener{
     public static FragmentLookLog create() {
-        FragmentLookLog fragment = new FragmentLookLog();
-        return fragment;
+        return new FragmentLookLog();
     }
     private View mRootView;
     private ProgressDialog mProgressDag;
@@ -104,7 +103,7 @@ public class FragmentLookLog extends BaseFragment
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // Dismissed ahead of parsing, so the dialog closes on both the success and
                         // the exception paths.
-                        FragmentLookLog.this.mProgressDag.dismiss();
+                        mProgressDag.dismiss();
                         try {
                             ListView listView = (ListView)mRootView.findViewById(R.id.ID_LIST_VIEW);
                             ObjectAdapterList adapter = (ObjectAdapterList)listView.getAdapter();
@@ -114,12 +113,12 @@ public class FragmentLookLog extends BaseFragment
                             DataParse.parseMyplay(response, adapter.getDataList());
                             adapter.notifyDataSetChanged();
                         } catch (KernelException e) {
-                            FragmentLookLog.this.mProgressDag.dismiss();
-                            Toast.makeText(FragmentLookLog.this.getActivity(),
+                            mProgressDag.dismiss();
+                            Toast.makeText(getActivity(),
                                     e.getMessage(), Toast.LENGTH_SHORT).show();
                         }  catch (Exception e) {
-                            FragmentLookLog.this.mProgressDag.dismiss();
-                            Toast.makeText(FragmentLookLog.this.getActivity(),
+                            mProgressDag.dismiss();
+                            Toast.makeText(getActivity(),
                                     R.string.error_server, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -129,15 +128,15 @@ public class FragmentLookLog extends BaseFragment
                     // error.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        FragmentLookLog.this.mProgressDag.dismiss();
-                        Toast.makeText(FragmentLookLog.this.getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+                        mProgressDag.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" +
                                 statusCode + " errorResponse:" + errorResponse);
                     }
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        FragmentLookLog.this.mProgressDag.dismiss();
-                        Toast.makeText(FragmentLookLog.this.getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
+                        mProgressDag.dismiss();
+                        Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
                         Log.i("sports_log", "guessGoodsPrice.onFailure.statusCode:" +
                                 statusCode + " errorResponse:" + responseString);
                     }

@@ -37,8 +37,7 @@ public class FragmentMy extends BaseFragment implements IFragmentListener, View.
     private LinearLayout llComment;
 
     public static FragmentMy create() {
-        FragmentMy fragment = new FragmentMy();
-        return fragment;
+        return new FragmentMy();
     }
 
     @Override
@@ -86,8 +85,7 @@ public class FragmentMy extends BaseFragment implements IFragmentListener, View.
             userName.setVisibility(View.VISIBLE);
             // Shows the account without its first two characters, e.g. "ab12345" becomes "12345".
             // The account must have at least two characters or substring throws.
-            String src = myInfo.ycAccount.substring(2);
-            userName.setText(src);
+            userName.setText(myInfo.ycAccount.substring(2));
             btLogin.setText("注销");
             txOff.setVisibility(View.GONE);
             txOn.setVisibility(View.VISIBLE);
@@ -150,8 +148,7 @@ public class FragmentMy extends BaseFragment implements IFragmentListener, View.
         mProgressDag.dismiss();
         DataModel.UserInfo myInfo = DataModel.UserInfo.getUserInfo();
         userName.setVisibility(View.VISIBLE);
-        String src = myInfo.ycAccount.substring(2);
-        userName.setText(src);
+        userName.setText(myInfo.ycAccount.substring(2));
         btLogin.setText("注销");
         txOff.setVisibility(View.GONE);
         txOn.setVisibility(View.VISIBLE);
