@@ -77,7 +77,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 				.build();
 
 		JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
-		jcVideoPlayerStandard.setUp("", 0, "");
+		jcVideoPlayerStandard.setUp("", JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
 		jcVideoPlayerStandard.findViewById(R.id.start).setOnClickListener(this);
 		jcVideoPlayerStandard.findViewById(R.id.thumb).setOnClickListener(this);
 
@@ -293,7 +293,7 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 		Log.i("sports_log", "onGetPlayUrlSuccess.url:" + playUrl);
 		jcVideoPlayerStandard.thumbImageView.setOnClickListener(jcVideoPlayerStandard);
 		jcVideoPlayerStandard.startButton.setOnClickListener(jcVideoPlayerStandard);
-		jcVideoPlayerStandard.setUp(playUrl, 0, "");
+		jcVideoPlayerStandard.setUp(playUrl, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
 		jcVideoPlayerStandard.startVideo();
 
 		requestGetPlayrecord(mCatId, mId);

@@ -79,7 +79,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
 
         JCVideoPlayerStandard jcVideoPlayerStandard = (JCVideoPlayerStandard) mRootView.findViewById(R.id.ID_VIDEO_VIEW);
         ImageLoader.getInstance().displayImage(mShowImage, jcVideoPlayerStandard.thumbImageView, mImageOptions);
-        jcVideoPlayerStandard.setUp("", 0, "");
+        jcVideoPlayerStandard.setUp("", JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
         jcVideoPlayerStandard.findViewById(R.id.start).setOnClickListener(this);
         jcVideoPlayerStandard.findViewById(R.id.thumb).setOnClickListener(this);
 
@@ -301,7 +301,7 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
         jcVideoPlayerStandard.thumbImageView.setOnClickListener(jcVideoPlayerStandard);
         jcVideoPlayerStandard.startButton.setOnClickListener(jcVideoPlayerStandard);
 
-        jcVideoPlayerStandard.setUp(playUrl, 0, "");
+        jcVideoPlayerStandard.setUp(playUrl, JCVideoPlayerStandard.SCREEN_LAYOUT_NORMAL, "");
         jcVideoPlayerStandard.startVideo();
         requestGetPlayrecord(mCatId, mId);
     }

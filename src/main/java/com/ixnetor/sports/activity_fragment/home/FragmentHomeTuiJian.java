@@ -154,10 +154,10 @@ public class FragmentHomeTuiJian extends BaseFragment implements IFragmentListen
                             adapter.removeAll();
                             DataParse.parseClassifylist(response,mBannerList,adapter.getDataList());
                             // The DataModel.ListItem at index 0 is the banner row. Rows are told
-                            // apart by class, so its (0,0) contents are never read here. Inserting
-                            // it after parsing keeps it first however many sections arrive; with
-                            // no sections, the list holds only the banner.
-                            adapter.addItem(0, new DataModel.ListItem(0,0));
+                            // apart by class, so its contents are never read here. Inserting it
+                            // after parsing keeps it first however many sections arrive; with no
+                            // sections, the list holds only the banner.
+                            adapter.addItem(0, new DataModel.ListItem(ITEM_TYPE_BANNER,0));
                             adapter.notifyDataSetChanged();
                         } catch (KernelException e) {
                             mProgressDag.dismiss();
