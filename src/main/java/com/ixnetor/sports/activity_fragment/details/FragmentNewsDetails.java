@@ -212,12 +212,12 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 
 	/**
 	 * 上报播放记录
-	 * @param mCatid
-	 * @param mId
+	 * @param catId
+	 * @param id
 	 */
-	private void requestGetPlayrecord(final String mCatid, final String mId){
+	private void requestGetPlayrecord(final String catId, final String id){
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(mCatid, mId), new JsonHttpResponseHandler() {
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(catId, id), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				mProgressDag.dismiss();
@@ -246,12 +246,12 @@ public class FragmentNewsDetails extends BaseFragment implements IPlayListener, 
 
 	/**
 	 * 收藏视频
-	 * @param mCatid
-	 * @param mId
+	 * @param catId
+	 * @param id
 	 */
-	private void requestGetUsercollect(final String mCatid, final String mId){
+	private void requestGetUsercollect(final String catId, final String id){
 		mProgressDag.show();
-		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(mCatid, mId), new JsonHttpResponseHandler() {
+		mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(catId, id), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				mProgressDag.dismiss();

@@ -236,9 +236,9 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
         jcVideoPlayerStandard.destroy();
     }
 
-    private void requestGetUsercollect(String mCatid, String mId) {
+    private void requestGetUsercollect(String catId, String id) {
         mProgressDag.show();
-        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(mCatid, mId),
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getCollect(catId, id),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -266,9 +266,9 @@ public class FragmentVideoDetails extends BaseFragment implements IPlayListener,
 
     }
 
-    private void requestGetPlayrecord(String mCatid, String mId) {
+    private void requestGetPlayrecord(String catId, String id) {
         mProgressDag.show();
-        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(mCatid, mId),
+        mHttpClient.post(getActivity(), KernelManager.serverUrl("http://203.0.113.10/api/api.php"), DataPackage.getPlayrecord(catId, id),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

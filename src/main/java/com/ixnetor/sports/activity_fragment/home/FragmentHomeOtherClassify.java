@@ -111,13 +111,13 @@ public class FragmentHomeOtherClassify extends BaseFragment implements IFragment
         mHttpClient.cancelAllRequests(true);
     }
 
-    private void requestHomeVideoList(String mCatId) {
+    private void requestHomeVideoList(String catId) {
         // 发送网络请求
         mProgressDag.show();
 
         // Each response reaches exactly one of the callbacks below, and every path dismisses the
         // loading dialog.
-        mHttpClient.post(getActivity(),KernelManager.serverUrl("http://203.0.113.10/api/api.php"),DataPackage.getClassifylist(mCatId),new JsonHttpResponseHandler(){
+        mHttpClient.post(getActivity(),KernelManager.serverUrl("http://203.0.113.10/api/api.php"),DataPackage.getClassifylist(catId),new JsonHttpResponseHandler(){
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
